@@ -81,7 +81,7 @@ public abstract class MapperProvider extends ProviderTemplate {
 		return new StaticTextSqlNode(sql.toString());
 	}
 
-    protected SqlNode selectForUpdateByPrimaryKey() {
+    protected SqlNode generateForUpdateNode() {
         return new StaticTextSqlNode("FOR UPDATE");
     }
 

@@ -34,7 +34,7 @@ public class SelectMapperProvider extends MapperProvider {
         nodeList.add(generateFromNode(entityClass));
         nodeList.add(generatePrimaryKeyWhereNode(ms, entityClass));
         // The locking clause is appended last, after the primary-key WHERE, as SQL requires.
-        nodeList.add(selectForUpdateByPrimaryKey());
+        nodeList.add(generateForUpdateNode());
         return new MixedSqlNode(nodeList);
     }
 
