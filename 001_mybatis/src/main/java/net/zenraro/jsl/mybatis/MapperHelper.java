@@ -84,9 +84,7 @@ public class MapperHelper {
 			return false;
 		}
 		String mapperMethodName = this.getMapperMethodName(msid);
-		Class gmCls = GenericMapper.class;
-		Method[] methods = gmCls.getMethods();
-		for (Method method : methods) {
+		for (Method method : GenericMapper.class.getMethods()) {
 			if (StringUtil.isEqual(mapperMethodName, method.getName())) {
 				if (method.isAnnotationPresent(SelectProvider.class)) {
 					return true;

@@ -44,9 +44,7 @@ public abstract class MapperProvider extends ProviderTemplate {
     }
 
     protected SqlNode generateSelectCountNode() {
-        StringBuilder sql = new StringBuilder();
-        sql.append("SELECT COUNT(1) AS cnt");
-        return new StaticTextSqlNode(sql.toString());
+        return new StaticTextSqlNode("SELECT COUNT(1) AS cnt");
     }
 
 	protected <T> SqlNode generateFromNode(Class<T> entityClass) {
