@@ -148,7 +148,7 @@ public class MapperHelper {
 		int methodCount = 0;
 		Class<?> providerClass = null;
 		for (Method method : methods) {
-			if (!StringUtil.isNotEqual(mapperMethodName, method.getName())) {
+			if (StringUtil.isEqual(mapperMethodName, method.getName())) {
 				++methodCount;
 				if (method.isAnnotationPresent(SelectProvider.class)) {
 					SelectProvider provider = method

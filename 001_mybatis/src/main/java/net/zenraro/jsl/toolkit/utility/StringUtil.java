@@ -8,8 +8,4 @@ public class StringUtil {
 	public static boolean isEqual(String str1, String str2) {
 		return str1 == null ? str2 == null : str1.equals(str2);
 	}
-
-	public static boolean isNotEqual(String str1, String str2) {
-		return !isEqual(str1, str2);
-	}
 }
